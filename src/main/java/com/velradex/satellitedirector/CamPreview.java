@@ -1,0 +1,221 @@
+package com.velradex.satellitedirector;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.WindowManager;
+
+import java.io.IOException;
+
+/**
+ * Preview view that opens the device's default camera when built and ties its preview to this
+ * view's surface; the camera is released when the surface is destroyed or onPause runs.
+ */
+public class CamPreview extends SurfaceView implements SurfaceHolder.Callback {
+
+    private static final String TAG = "Inclinometer";
+    private SurfaceHolder mHolder;
+    private Camera mCamera = null;
+    private Context myContext = null;
+
+    public CamPreview(Context context) {
+        super(context);
+        Load(context);
+    }
+
+    public CamPreview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        Load(context);
+    }
+
+    public CamPreview(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        Load(context);
+    }
+
+
+    /**
+     * Called from every constructor. A null context leaves myContext unchanged, so orientation
+     * setup is skipped later; a failed open leaves mCamera null and is only logged.
+     */
+    public void Load(Context context) {
+        if(context != null)
+        {
+            myContext = context;
+        }
+        if(mCamera == null) {
+            mCamera = getCameraInstance();
+        }
+        if(mCamera == null)
+        {
+            Log.e(TAG,"Could not attach to camera");
+        }
+        // Install a SurfaceHolder.Callback so we get notified when the
+        // underlying surface is created and destroyed.
+        mHolder = getHolder();
+        // Without this callback the preview would never start, since surfaceCreated is the only
+        // place that first connects the camera to the surface.
+        mHolder.addCallback(this);
+        // deprecated setting
+        mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+    }
+
+    /**
+     * Order matters: the display must be attached and sized before startPreview. mCamera must be
+     * non-null here.
+     */
+    public void surfaceCreated(SurfaceHolder holder) {
+        try {
+            mCamera.setPreviewDisplay(holder);
+            setCameraDisplaySizeOrientation(getWidth(),getHeight());
+            mCamera.startPreview();
+        } catch (IOException e) {
+            Log.d("CameraView", "Error setting camera preview: " + e.getMessage());
+        }
+    }
+
+    /**
+     * After this, mCamera is null, so a recreated surface needs Load to run again to reopen the
+     * camera.
+     */
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        mCamera.stopPreview();
+        mCamera.release();
+        mCamera = null;
+    }
+
+    public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
+        // If your preview can change or rotate, take care of those events here.
+
+        if (mHolder.getSurface() == null){
+            // preview surface does not exist
+            return;
+        }
+
+        // stop preview before making changes
+        if(Build.VERSION.SDK_INT < 14) {
+            // Below API 14 the preview is stopped before reconfiguring; on later levels the
+            // preview is restarted without stopping it first.
+            try {
+                mCamera.stopPreview();
+            } catch (Exception e){
+                // ignore: tried to stop a non-existent preview
+            }
+        }
+        // set preview size and make any resize, rotate or
+        // reformatting changes here
+        // start preview with new settings
+        try {
+            // Any failure in resizing or restarting is caught and only logged, leaving the preview
+            // in whatever state the failure left it.
+            setCameraDisplaySizeOrientation(w,h);
+            mCamera.setPreviewDisplay(mHolder);
+            mCamera.startPreview();
+
+        } catch (Exception e){
+            Log.d("CameraView", "Error starting camera preview: " + e.getMessage());
+        }
+    }
+
+    public void onPause() {
+        releaseCameraAndPreview();
+    }
+
+    private void releaseCameraAndPreview() {
+
+        // Null check makes this safe to call twice, for example after surfaceDestroyed has already
+        // released the camera.
+        if (mCamera != null)
+        {
+            try {
+                mCamera.stopPreview();
+            } catch (Exception e){
+                // ignore: tried to stop a non-existent preview
+            }
+
+            mCamera.release();
+            mCamera = null;
+        }
+    }
+
+    /**
+     * Returns null instead of throwing when the camera is busy or absent, so callers must check
+     * the result.
+     */
+    public static Camera getCameraInstance() {
+        Camera c = null;
+        try {
+            c = Camera.open();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return c;
+    }
+
+    /**
+     * Maps display rotation to camera rotation in degrees; for example ROTATION_0 gives 90 and
+     * swaps w and h, so a 1080x1920 view asks for a 1920x1080 preview. An unknown rotation gives 0
+     * and keeps the current preview size.
+     */
+    private void setCameraDisplaySizeOrientation(int w, int h)
+    {
+        if(myContext != null)
+        {
+            WindowManager windowManager = (WindowManager) myContext.getSystemService(Context.WINDOW_SERVICE);
+            int rotation = windowManager.getDefaultDisplay().getRotation();
+            int degrees1;
+            // Checked after the rotation lookup, so a missing camera still returns before any
+            // parameters are read.
+            if(mCamera == null)
+            {
+                return;
+            }
+            Camera.Parameters camParam = mCamera.getParameters();
+
+            switch (rotation)
+            {
+                case Surface.ROTATION_0:
+
+                    degrees1 = 90;
+                    camParam.set("orientation", "portrait");
+                    camParam.setPreviewSize(h, w);
+                    break;
+                case Surface.ROTATION_90:
+
+                    degrees1 = 0;
+                    camParam.set("orientation", "landscape");
+                    camParam.setPreviewSize(w, h);
+                    break;
+                case Surface.ROTATION_180:
+
+                    degrees1 = 270;
+                    camParam.set("orientation", "portrait");
+                    camParam.setPreviewSize(h, w);
+                    break;
+                case Surface.ROTATION_270:
+
+                    degrees1 = 180;
+                    camParam.set("orientation", "landscape");
+                    camParam.setPreviewSize(w, h);
+                    break;
+
+                default:
+                    degrees1 = 0;
+                    break;
+            }
+
+            camParam.set("rotation",degrees1);
+            mCamera.setParameters(camParam);
+            // Applied to both the parameters and the display orientation so the preview and the
+            // captured frames share one rotation.
+            mCamera.setDisplayOrientation(degrees1);
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.velradex.satellitedirector;
+
+/**
+ * Holds no members.
+ */
+public class Utils {
+}

@@ -1,0 +1,38 @@
+package com.velradex.satellitedirector.globals;
+
+import android.graphics.Color;
+import android.os.Build;
+
+import com.velradex.satellitedirector.R;
+
+public class Settings {
+
+    /**
+     * Reads only the first character of the release string, so "10" parses as 1 and counts as
+     * below 7; a non-numeric first character falls back to enabled.
+     */
+    public static boolean canEnableHardwareAcceleration(){
+        boolean isEnabled = false;
+        try{
+            //get Android OS Version
+            double version = Double.valueOf(Build.VERSION.RELEASE.substring(0, 1));
+            //only enabled below Android 7 (Nougat)
+            isEnabled = version < 7;
+        }catch (NumberFormatException e){
+            //Fallback: leave it enabled! :D
+            isEnabled = true;
+        }
+        return isEnabled;
+    }
+    public static int getTextColor(){
+        //WHITE!
+        return Color.WHITE;
+    }
+
+    /**
+     * Image resource used to draw the azimuth indicator.
+     */
+    public static int getAzimutBitmapRessourceID(){
+        return R.drawable.satellite_azimuth;
+    }
+}
