@@ -487,7 +487,7 @@ public class InclinometerActivity extends AppCompatActivity {
 		public void handleMessage(Message m) {
 			super.handleMessage(m);
 			if(Build.VERSION.SDK_INT>=15) {
-				getActionBar();
+				getSupportActionBar().hide();
 			}
 		}
 	}

@@ -462,7 +462,7 @@ public class LevelMeter extends Activity {
             angleTestTextView.setTextColor(Color.rgb(32, 255, 32)); // Green
         }
         else {
-            angleTestTextView.setTextColor(R.color.white);  // White
+            angleTestTextView.setTextColor(getResources().getColor(R.color.white));  // White
         }
     }
 

@@ -42,6 +42,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.velradex.satellitedirector.activities.BaseActivity;
+import com.velradex.satellitedirector.activities.CalibrateActivity;
 import com.velradex.satellitedirector.exeptions.NotInitializesException;
 import com.velradex.satellitedirector.exeptions.PositionRequestNotPossible;
 import com.velradex.satellitedirector.globals.Settings;
@@ -638,17 +639,17 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 	}
 
 	/**
-	 * delayed calibration task, currently without work
+	 * delayed calibration task: opens the compass calibration screen
 	 */
 	class CalibrationDelayRunnable implements Runnable{
 		@Override
 		public void run() {
+			startActivity(new Intent(SatFinderMainActivity.this, CalibrateActivity.class));
 		}
 		
 	}
 	/**
-	 * The runnable posted here does nothing, so calibration has no effect whether or not it is
-	 * delayed.
+	 * Opens the calibration screen at once, or after one second without withNoDelay.
 	 */
 	void startCalibartionAsync(boolean withNoDelay){
 		Handler handler = new Handler();

@@ -8,14 +8,14 @@ import com.velradex.satellitedirector.R;
 public class Settings {
 
     /**
-     * Reads only the first character of the release string, so "10" parses as 1 and counts as
-     * below 7; a non-numeric first character falls back to enabled.
+     * Reads the major version, the part of the release string before the first dot, so "10"
+     * counts as 10; a non-numeric major version falls back to enabled.
      */
     public static boolean canEnableHardwareAcceleration(){
         boolean isEnabled = false;
         try{
             //get Android OS Version
-            double version = Double.valueOf(Build.VERSION.RELEASE.substring(0, 1));
+            double version = Double.valueOf(Build.VERSION.RELEASE.split("\\.")[0]);
             //only enabled below Android 7 (Nougat)
             isEnabled = version < 7;
         }catch (NumberFormatException e){
