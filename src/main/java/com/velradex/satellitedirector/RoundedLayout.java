@@ -18,6 +18,8 @@ public class RoundedLayout extends FrameLayout
 	boolean _shapeCircle = false;
 	boolean _showBorder = false;
 	int _borderWidth = 0;
+	final Path _circle = new Path();
+	final Paint _borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public RoundedLayout(Context context)
 	{
@@ -59,21 +61,20 @@ public class RoundedLayout extends FrameLayout
 		canvas.save();
 		if (_shapeCircle)
 		{
-			Path circle = new Path();
-			circle.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);
-			canvas.clipPath(circle);
+			_circle.reset();
+			_circle.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);
+			canvas.clipPath(_circle);
 		}
 		super.dispatchDraw(canvas);
 		canvas.restore();
 
 		if (_showBorder)
 		{
-			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			paint.setColor(Settings.getTextColor());
-			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(_borderWidth);
+			_borderPaint.setColor(Settings.getTextColor());
+			_borderPaint.setStyle(Paint.Style.STROKE);
+			_borderPaint.setStrokeWidth(_borderWidth);
 			// The stroke is centred on its path, so half its width is taken off to keep it inside.
-			canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius - _borderWidth / 2f, paint);
+			canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius - _borderWidth / 2f, _borderPaint);
 		}
 	}
 }
