@@ -29,6 +29,11 @@ public class Bubble implements SensorEventListener {
 		SM.registerListener(this, mySensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 
+	// Stops the readings; the screen that created this object calls it when it is destroyed
+	public void unregister() {
+		SM.unregisterListener(this);
+	}
+
 	// Shifts the history by one and stores the new (capped) value at the front
 	private void doSoftArray(float[] aArray, float aNewValue) {
 

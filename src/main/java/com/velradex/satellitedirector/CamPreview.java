@@ -66,10 +66,16 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Order matters: the display must be attached and sized before startPreview. mCamera must be
-     * non-null here.
+     * Order matters: the display must be attached and sized before startPreview. A camera that a
+     * destroyed surface or onPause released, or that failed to open, is opened again here.
      */
     public void surfaceCreated(SurfaceHolder holder) {
+        if(mCamera == null) {
+            mCamera = getCameraInstance();
+        }
+        if(mCamera == null) {
+            return;
+        }
         try {
             mCamera.setPreviewDisplay(holder);
             setCameraDisplaySizeOrientation(getWidth(),getHeight());
@@ -80,10 +86,13 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * After this, mCamera is null, so a recreated surface needs Load to run again to reopen the
-     * camera.
+     * After this, mCamera is null, and a recreated surface opens the camera again. onPause may
+     * have released it already.
      */
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if(mCamera == null) {
+            return;
+        }
         mCamera.stopPreview();
         mCamera.release();
         mCamera = null;
@@ -159,8 +168,8 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback {
 
     /**
      * Maps display rotation to camera rotation in degrees; for example ROTATION_0 gives 90 and
-     * swaps w and h, so a 1080x1920 view asks for a 1920x1080 preview. An unknown rotation gives 0
-     * and keeps the current preview size.
+     * swaps w and h, so a 1080x1920 view asks for a 1920x1080 preview, or the supported size
+     * nearest to it. An unknown rotation gives 0 and keeps the current preview size.
      */
     private void setCameraDisplaySizeOrientation(int w, int h)
     {
@@ -207,6 +216,20 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback {
                 default:
                     degrees1 = 0;
                     break;
+            }
+
+            // The camera refuses a preview size that it does not support, so the supported size
+            // nearest to the view's is taken.
+            Camera.Size wanted = camParam.getPreviewSize();
+            Camera.Size nearest = null;
+            for (Camera.Size size : camParam.getSupportedPreviewSizes()) {
+                if (nearest == null || Math.abs(size.width - wanted.width) + Math.abs(size.height - wanted.height)
+                        < Math.abs(nearest.width - wanted.width) + Math.abs(nearest.height - wanted.height)) {
+                    nearest = size;
+                }
+            }
+            if (nearest != null) {
+                camParam.setPreviewSize(nearest.width, nearest.height);
             }
 
             camParam.set("rotation",degrees1);

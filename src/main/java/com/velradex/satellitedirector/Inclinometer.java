@@ -625,7 +625,7 @@ public final class Inclinometer extends SurfaceView {
         PitchScaleShadowPaint.setShader(new RadialGradient(0.5f * MagFactor, 0.5f * MagFactor,
                 PitchScaleShadowRect.width() / 2,
                 new int[]{0x00000000, 0xCF000000, 0xFF000000, 0xFF000000},
-                new float[]{0.0f * MagFactor, 0.98f * MagFactor, 0.99f * MagFactor, 1.0f * MagFactor},
+                new float[]{0.0f, 0.98f, 0.99f, 1.0f},
                 Shader.TileMode.CLAMP));
 
 
@@ -870,10 +870,9 @@ public final class Inclinometer extends SurfaceView {
                 }
             }
 
-            // This length switch runs for both kinds of string. Four-character decimals such as
-            // "-3.2" use all four decimal slots, and three-character ones use the last three. Two-
-            // and one-character strings drawn nothing here.
-            switch (RollString.length()) {
+            // Decimal strings only: four-character ones such as "-3.2" use all four decimal slots,
+            // and three-character ones use the last three.
+            switch (RollDecNum == 1 ? RollString.length() : 0) {
                 case 4:
                     canvas.drawPosText(RollString, new float[]{IndDecRollTextPos[0], IndDecRollTextPos[1],
                             IndDecRollTextPos[2], IndDecRollTextPos[3],
@@ -949,7 +948,7 @@ public final class Inclinometer extends SurfaceView {
                 }
             }
 
-            switch (PitchString.length()) {
+            switch (PitchDecNum == 1 ? PitchString.length() : 0) {
                 case 4:
                     canvas.drawPosText(PitchString, new float[]{IndDecPitchTextPos[0], IndDecPitchTextPos[1],
                             IndDecPitchTextPos[2], IndDecPitchTextPos[3],
@@ -1046,7 +1045,7 @@ public final class Inclinometer extends SurfaceView {
         PitchScaleShadowPaint.setShader(new RadialGradient(0.5f * MagFactor, 0.5f * MagFactor,
                 PitchScaleShadowRect.width() / 2,
                 new int[]{0x00000000, 0xCF000000, 0xFF000000, 0xFF000000},
-                new float[]{0.0f * MagFactor, 0.98f * MagFactor, 0.99f * MagFactor, 1.0f * MagFactor},
+                new float[]{0.0f, 0.98f, 0.99f, 1.0f},
                 Shader.TileMode.CLAMP));
 
         // MovePitchAndRoll is called so that the warning and alarm state is worked out again

@@ -47,8 +47,9 @@ public class InclinometerActivity extends AppCompatActivity {
 	Inclinometer Clinometer = null;
 
 	/**
-	 * AutoOrientation and Calibrated decide the menu titles and which calibration group is shown,
-	 * so both must change together with the rotation lock.
+	 * AutoOrientation, the user's choice, decides the orientation item's title and the rotation lock
+	 * while no calibration holds it; Calibrated decides which calibration group is shown, and
+	 * group_calib holds the orientation item too.
 	 */
 	private boolean AutoOrientation = true;
 	private boolean Calibrated = false;
@@ -225,7 +226,7 @@ public class InclinometerActivity extends AppCompatActivity {
 	{
 		super.onOptionsMenuClosed(menu);
 		if(Build.VERSION.SDK_INT>=15) {
-			getActionBar();
+			getSupportActionBar().hide();
 		}
 	}
 

@@ -478,9 +478,8 @@ public class LevelMeter extends Activity {
 
         // Stop the refresh loop when the Activity is not active anymore:
         handler.removeCallbacks(runnableCode);
-        // This removes runnableCode from handlerInitUI, not runnableCodeInitUI, so a pending
-        // sizing pass stays queued.
-        handlerInitUI.removeCallbacks(runnableCode);
+        // A pending sizing pass is dropped as well.
+        handlerInitUI.removeCallbacks(runnableCodeInitUI);
 
         // The activity finishes whenever it is paused, so leaving it always discards the screen
         // and the refresh loop.
@@ -502,6 +501,8 @@ public class LevelMeter extends Activity {
     public void onDestroy() {
         // Stop the refresh loop when the Activity is not active anymore:
         handler.removeCallbacks(runnableCode);
+        // and the accelerometer readings:
+        bubble.unregister();
 
         super.onDestroy();
     }

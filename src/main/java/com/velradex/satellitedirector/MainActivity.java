@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -114,12 +115,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         switch (v.getId()) {
             case R.id.satfinder:
-                // The callback is attached after show(). The target activity opens only when the
-                // ad is dismissed, and a new ad is then preloaded.
+                // The callback is attached after show(). The target activity opens when the ad
+                // is dismissed or fails to show, and a new ad is then preloaded.
                 if (mInterstitialAd != null) {
                     mInterstitialAd.show(MainActivity.this);
-                    // The shown ad object is not cleared here, so until the reload completes,
-                    // mInterstitialAd still refers to it.
+                    // The shown ad is cleared below, so until the reload completes, taps go
+                    // straight to the target.
                     mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -128,7 +129,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             startActivity(intent);
                             Interstitialad();
                         }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            onAdDismissedFullScreenContent();
+                        }
                     });
+                    mInterstitialAd = null;
                 } else {
                     Intent intent = new Intent(this, SatFinderMainActivity.class);
                     startActivity(intent);
@@ -153,7 +160,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             startActivity(intent);
                             Interstitialad();
                         }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            onAdDismissedFullScreenContent();
+                        }
                     });
+                    mInterstitialAd = null;
                 } else {
                     Intent intent = new Intent(this, InclinometerActivity.class);
                     startActivity(intent);
@@ -176,7 +189,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             startActivity(intent);
                             Interstitialad();
                         }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            onAdDismissedFullScreenContent();
+                        }
                     });
+                    mInterstitialAd = null;
                 } else {
                     Intent intent = new Intent(this, MainActivityCompass.class);
                     startActivity(intent);

@@ -76,6 +76,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 	 * entering that band and not on every update.
 	 */
 	boolean _lastHeadingWasPerfect=false;
+	boolean _locationPermissionRequested=false;
 	
 	Boolean _mapReady=false;
 	Boolean _automaticCalibrationPassed=false;
@@ -268,9 +269,14 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 	private void startLocationChangeRequests(){
 		// checkSelfPermission returns a negative value (PERMISSION_DENIED) when permission is
 		// missing. Request code 1966 must match the case in onRequestPermissionsResult.
+		// The request is made once per screen: closing its dialog resumes the screen, and a
+		// denial is not asked again at once.
 		if(Integer.valueOf(ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)).intValue()<0) {
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-					1966);
+			if(_locationPermissionRequested==false){
+				_locationPermissionRequested=true;
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+						1966);
+			}
 		}else{
 			try {
 				_model.startPositionChangeRequests(_locationManager);
@@ -331,8 +337,13 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 		_locationManager.removeUpdates(_model);
 		storeLastSatellite();
 
-		// the compass angle is calculated anew from the next heading
+		// the compass angle is calculated anew from the next heading, and so is its average
 		calculatedAngle = null;
+		filterNach.clear();
+
+		FinderMapView mapView=(FinderMapView)findViewById(R.id.satFinderMapView);
+		if(mapView!=null)
+			mapView.onPause();
 		
 		super.onPause();
 	}
@@ -345,6 +356,9 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 	protected void onDestroy() {
 		storeLastSatellite();
 		_automaticCalibrationPassed=false;
+		FinderMapView mapView=(FinderMapView)findViewById(R.id.satFinderMapView);
+		if(mapView!=null)
+			mapView.onDestroy();
 		super.onDestroy();
 	}
 	

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.os.Looper;
 import android.view.Menu;
@@ -26,8 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
-/** Job 6: the inclinometer, its terms dialog and its menu. */
+/** Job 6: the inclinometer, its terms dialog and its menu; and the camera inclinometer's preview. */
 @RunWith(RobolectricTestRunner.class)
 public class InclinometerTest {
     static final int NORMAL = 0, WARN = 1, ALARM = 2;
@@ -65,6 +70,18 @@ public class InclinometerTest {
         return ((Number) ReflectionHelpers.getField(view, name)).floatValue();
     }
 
+    /** The texts that the view places glyph by glyph in one frame. */
+    static List<String> drawnTexts(Inclinometer view) {
+        List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPosText(String text, float[] pos, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
     static Menu openMenu(InclinometerActivity activity) {
         Menu menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
@@ -83,6 +100,9 @@ public class InclinometerTest {
         Inclinometer view = lean(activity, 12, 8);
         assertEquals(12f, field(view, "CurRoll"), 0.2f);
         assertEquals(8f, field(view, "CurPitch"), 0.2f);
+        List<String> texts = drawnTexts(lean(activity, 12, 15));
+        assertEquals(1, Collections.frequency(texts, "-12"));
+        assertEquals(1, Collections.frequency(texts, "-15"));
 
         assertTrue(activity.getSupportActionBar().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -129,6 +149,7 @@ public class InclinometerTest {
         menu = openMenu(activity);
         assertFalse(menu.findItem(R.id.menu_calib).isVisible());
         assertTrue(menu.findItem(R.id.menu_reset_calib).isVisible());
+        assertFalse(menu.findItem(R.id.menu_fix_orient).isVisible());   // no turning while the zero holds
 
         shadowOf(activity).clickMenuItem(R.id.menu_reset_calib);
         confirm();
@@ -156,5 +177,22 @@ public class InclinometerTest {
             assertEquals(tilt[2], ((Number) ReflectionHelpers.getField(view, "RollValueType")).doubleValue(), 0);
             assertEquals(tilt[3], ((Number) ReflectionHelpers.getField(view, "PitchValueType")).doubleValue(), 0);
         }
+    }
+
+    @Test
+    public void cameraPreviewSurvivesAPauseAndANewSurface() {
+        CamPreview preview = new CamPreview(Phone.context());
+        preview.layout(0, 0, 300, 500);
+        preview.surfaceCreated(preview.getHolder());
+        Camera camera = ReflectionHelpers.getField(preview, "mCamera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        Camera.Parameters parameters = camera.getParameters();
+        assertTrue(parameters.getSupportedPreviewSizes().contains(parameters.getPreviewSize()));
+
+        preview.onPause();
+        preview.surfaceDestroyed(preview.getHolder());
+        preview.surfaceCreated(preview.getHolder());
+        Camera reopened = ReflectionHelpers.getField(preview, "mCamera");
+        assertTrue(shadowOf(reopened).isPreviewing());
     }
 }

@@ -1,6 +1,7 @@
 package com.velradex.satellitedirector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,8 @@ public class LevelMeterTest {
         controller.pause();
         tilt(4.91f, 0f);
         assertEquals("x: 0°\ny: 0°", angle(meter).getText().toString());
+        controller.stop().destroy();
+        assertFalse(shadowOf(Phone.sensorManager()).hasListener(meter.bubble));
     }
 
     @Test

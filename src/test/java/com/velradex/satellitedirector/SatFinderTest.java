@@ -3,11 +3,14 @@ package com.velradex.satellitedirector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,6 +20,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.RotateAnimation;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.velradex.satellitedirector.activities.CalibrateActivity;
 import com.velradex.satellitedirector.globals.Settings;
+import com.velradex.satellitedirector.helpers.Position;
 import com.velradex.satellitedirector.helpers.Satellite;
 import com.velradex.satellitedirector.helpers.SatellitePosition;
 
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -103,6 +109,28 @@ public class SatFinderTest {
     }
 
     @Test
+    public void deniedLocationIsNotAskedForAgainOnResume() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<SatFinderMainActivity> finder = startFinder();
+        ShadowActivity.PermissionsRequest asked = shadowOf(finder.get()).getLastRequestedPermission();
+        assertEquals(1966, asked.requestCode);
+        finder.get().onRequestPermissionsResult(1966, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        finder.pause().resume();
+        assertSame(asked, shadowOf(finder.get()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void compassAngleStartsAnewAfterAPausePastNorth() {
+        ActivityController<SatFinderMainActivity> finder = startFinder();
+        Phone.turnTo(100.5);   // from 0 to 100 counts as past north: the dial's angle is -260
+        finder.pause().resume();
+        Phone.turnTo(102.5);
+        RotateAnimation rotation = (RotateAnimation) finder.get().findViewById(R.id.comapssView).getAnimation();
+        float turned = ReflectionHelpers.<Float>getField(rotation, "mFromDegrees");
+        assertEquals(360f - 102f, (turned % 360 + 360) % 360, 1f);
+    }
+
+    @Test
     public void selectedSatelliteIsShownAndCancelKeepsIt() {
         SatFinderMainActivity finder = startFinder().get();
         Phone.turnTo(100.5);
@@ -163,6 +191,13 @@ public class SatFinderTest {
             texts.add(shadow.getDrawnTextEvent(i).text);
         }
         return texts;
+    }
+
+    @Test
+    public void satelliteOnTheSameLongitudeIsDueSouthOrDueNorth() {
+        Satellite astra = Satellite.find("Astra 19.2E");
+        assertEquals(180.0, new SatellitePosition(astra, new Position(19.2, 48.1)).getAzimut(), 0);
+        assertEquals(0.0, new SatellitePosition(astra, new Position(19.2, -33.9)).getAzimut(), 0);
     }
 
     @Test

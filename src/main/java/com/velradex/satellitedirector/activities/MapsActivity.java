@@ -56,7 +56,14 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
 	@Override
 	protected void onPause() {
 		_locationManager.removeUpdates(_model);
+		_mapView.onPause();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		_mapView.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override

@@ -54,10 +54,14 @@ public class SatellitePosition implements IFinderPosition
     {
         Double dAzimut = 0.0;
         // Z <= 0 means the satellite lies toward the south, so the azimuth lands between 90 and
-        // 270; X == 0 here leaves 0.0, while with Z > 0 it gives 180.
+        // 270; X == 0 here gives due south, 180, while with Z > 0 it gives due north, 0.
         if (this.vectorZ <= 0.0)
         {
-            if (this.vectorX != 0.0)
+            if (this.vectorX == 0.0)
+            {
+                dAzimut = 180.0;
+            }
+            else
             {
                 if (this.vectorX > 0.0)
                 {
@@ -73,7 +77,7 @@ public class SatellitePosition implements IFinderPosition
         {
             if (this.vectorX == 0.0)
             {
-                dAzimut = 180.0;
+                dAzimut = 0.0;
             }
             else
             {

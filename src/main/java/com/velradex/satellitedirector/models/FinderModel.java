@@ -113,8 +113,9 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
             if (gps_enabled) {
                 _locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
                 if (_locationManager != null) {
-                    loc = _locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-
+                    Location gpsLoc = _locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    if (gpsLoc != null)
+                        loc = gpsLoc;
                 }
             }
 
