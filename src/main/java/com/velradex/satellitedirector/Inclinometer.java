@@ -610,13 +610,6 @@ public final class Inclinometer extends SurfaceView {
             TitlePitchTextPos[7] = 0.55f * MagFactor;
             TitlePitchTextPos[8] = 0.65349996f * MagFactor + 2.0f * TWidth;
             TitlePitchTextPos[9] = 0.55f * MagFactor;
-
-            {
-                float textSize = IndValuePaint.getTextSize();
-                IndValuePaint.setTextSize(0.040f * MagFactor);
-                float Act_Width = Math.abs(IndValuePaint.ascent() + IndValuePaint.descent());
-                IndValuePaint.setTextSize(textSize);
-            }
         }
 
         // Pitch Shadow Layer

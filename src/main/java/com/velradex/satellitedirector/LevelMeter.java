@@ -509,7 +509,6 @@ public class LevelMeter extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return true;
     }
 

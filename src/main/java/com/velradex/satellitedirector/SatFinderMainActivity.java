@@ -774,7 +774,6 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 		case SatFinderMainActivity.SELECT_SAT_DIALOG:
 			if(RESULT_OK == resultCode){
   			if(data!=null){
-  				Bundle extras = data.getExtras();
   				// The extra key must match the one SatSelectActivity sets. A missing or cancelled
   				// result leaves the satellite unchanged.
   				Satellite explodeResult=(Satellite) data.getSerializableExtra("MESSAGE_SELECTED_SATELLITE");

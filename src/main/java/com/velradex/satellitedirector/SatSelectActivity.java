@@ -1,6 +1,5 @@
 package com.velradex.satellitedirector;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +21,7 @@ import java.util.Comparator;
 public class SatSelectActivity extends AppCompatActivity {
 	public static final String KEY_CLICK_COUNT = "MyPrefs";
 	ListView satListView;
-	SatelliteSelectionAdapter adapter=null;;
+	SatelliteSelectionAdapter adapter=null;
 	final Comparator<SatellitePosition> comp = new Comparator<SatellitePosition>(){
 
 		@Override
@@ -45,7 +44,6 @@ public class SatSelectActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_sat_select);
 
 		setTitle(R.string.Select_Satellite);
-		Activity a = this.getParent();
 		Intent intent = getIntent();
 
 

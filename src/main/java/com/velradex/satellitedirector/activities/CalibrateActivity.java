@@ -53,7 +53,6 @@ public class CalibrateActivity extends AppCompatActivity   implements SensorEven
         try {
             byte[] bytes;
             InputStream is;
-            getAssets();
             is = getAssets().open("unnamed.gif");
             // available() is used as the full file size. A single read is assumed to fill the
             // array.

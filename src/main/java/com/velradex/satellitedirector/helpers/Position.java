@@ -10,20 +10,14 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public class Position {
     public Position(Location location){
-        this._longitude = 0D;
-        this._latitude = 0D;
         this._longitude = location.getLongitude();
         this._latitude = location.getLatitude();
     }
     public Position(LatLng latLng){
-        this._longitude = 0D;
-        this._latitude = 0D;
         this._longitude = latLng.longitude;
         this._latitude = latLng.latitude;
     }
     public Position(Double longitude, Double latitude){
-        this._longitude = 0D;
-        this._latitude = 0D;
        this._longitude = longitude;
        this._latitude = latitude;
     }

@@ -247,9 +247,6 @@ public class Satellite extends FinderObject<Satellite> {
      * Skew is 0 for satellites given without one.
      */
     public Satellite(String name, Double laengengrad){
-        this._laengengrad = 0D;
-        this._name = "release";
-        this._skew = 0D;
         this._laengengrad = laengengrad;
         this._name = name;
         this._skew = 0D;
@@ -259,9 +256,6 @@ public class Satellite extends FinderObject<Satellite> {
      * The third argument sets the skew, for example 7 degrees for "Astra 19.2E".
      */
     public Satellite(String name, Double laengengrad, Double skew){
-        this._laengengrad = 0D;
-        this._name = "release";
-        this._skew = 0D;
         this._laengengrad = laengengrad;
         this._name = name;
         this._skew = skew;

@@ -98,8 +98,7 @@ public class SatelliteSelectionAdapter extends BaseAdapter {
 
         // The sign is dropped for display and replaced by the east or west label. Longitude 19.2
         // shows east 19.2°. Zero and negative values show west.
-        Double tmp = new Double(Math.abs(aktLaengengrad));
-        String Number = tmp.toString();
+        String Number = Double.toString(Math.abs(aktLaengengrad));
         if (aktLaengengrad > 0) {
 
             txtDirection.setText("(" + _context.getResources().getString(R.string.ost) + " " + Number + "°)");

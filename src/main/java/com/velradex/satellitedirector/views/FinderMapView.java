@@ -111,12 +111,9 @@ public class FinderMapView extends MapView
 				}
 				else
 				{
-					CameraPosition camera = _map.getCameraPosition();
 					// Zoom 18 is fixed here, so any earlier zoom level is replaced on every
 					// update.
 					CameraPosition newCamera = new CameraPosition(newPos, ZOOM, 0, model.getHeading());
-
-					CameraPosition test3 = CameraPosition.builder(camera).bearing(model.getHeading().intValue()).build();
 
 					final CameraUpdate cu = CameraUpdateFactory.newCameraPosition(newCamera);
 					_map.moveCamera(cu);
@@ -148,10 +145,7 @@ public class FinderMapView extends MapView
 				}
 				else
 				{
-					CameraPosition camera = _map.getCameraPosition();
 					CameraPosition newCamera = new CameraPosition(newPos, ZOOM, 0, model.getHeading());
-
-					CameraPosition test3 = CameraPosition.builder(camera).bearing(model.getHeading().intValue()).build();
 
 					final CameraUpdate cu = CameraUpdateFactory.newCameraPosition(newCamera);
 					_map.moveCamera(cu);

@@ -75,7 +75,6 @@ public class SatAzimuthView extends ImageView implements IModelChangeListener
 
 	Paint getPaint()
 	{
-		new Paint();
 		Paint paint = new Paint();
 		paint.setColor(Settings.getTextColor());
 		paint.setAntiAlias(true);

@@ -56,8 +56,7 @@ protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 }
 
 Paint getPaint() {
-	Paint p2=new Paint();
-	Paint p = p2;
+	Paint p = new Paint();
 	p.setColor(Color.BLACK);
 	p.setAntiAlias(true);
 	p.setTextSize(16);
@@ -71,13 +70,12 @@ Paint getPaint() {
 // Angle in radians, measured clockwise from the top of the view.
 private Point getPointWithRadius(Double radius, Double angle)
 {
-	Point Point1;
-	Point p = Point1 = new Point();
+	Point p = new Point();
 	// Sine on x and minus cosine on y put angle 0 at the top and turn clockwise, because screen y
 	// grows downward.
-	Point1.x = (int) ((double)_center.x + radius * Math.sin(angle));
+	p.x = (int) ((double)_center.x + radius * Math.sin(angle));
 
-	Point1.y = (int) ((double)_center.y - radius * Math.cos(angle));
+	p.y = (int) ((double)_center.y - radius * Math.cos(angle));
 	return p;
 }
 

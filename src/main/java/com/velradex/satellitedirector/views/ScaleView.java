@@ -137,8 +137,7 @@ public class ScaleView extends ImageView {
 	}
 
 	Paint getPaint() {
-		Paint p2=new Paint();
-		Paint p = p2;
+		Paint p = new Paint();
 		p.setColor(Settings.getTextColor());
 		p.setAntiAlias(true);
 		p.setStyle(Paint.Style.STROKE);
@@ -284,11 +283,10 @@ public class ScaleView extends ImageView {
 	// Angle in radians, measured clockwise from the top of the view.
 	private Point getPointWithRadius(Double radius, Double angle)
 	{
-		Point Point1;
-		Point p = Point1 = new Point();
-		Point1.x = (int) ((double)_center.x + radius * Math.sin(angle));
+		Point p = new Point();
+		p.x = (int) ((double)_center.x + radius * Math.sin(angle));
 
-		Point1.y = (int) ((double)_center.y - radius * Math.cos(angle));
+		p.y = (int) ((double)_center.y - radius * Math.cos(angle));
 		return p;
 	}
 

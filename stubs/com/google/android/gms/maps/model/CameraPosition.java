@@ -13,31 +13,4 @@ public final class CameraPosition {
         this.tilt = tilt;
         this.bearing = bearing;
     }
-
-    public static Builder builder(CameraPosition camera) {
-        return new Builder(camera);
-    }
-
-    public static final class Builder {
-        private final LatLng _target;
-        private final float _zoom;
-        private final float _tilt;
-        private float _bearing;
-
-        Builder(CameraPosition camera) {
-            _target = camera.target;
-            _zoom = camera.zoom;
-            _tilt = camera.tilt;
-            _bearing = camera.bearing;
-        }
-
-        public Builder bearing(float bearing) {
-            _bearing = bearing;
-            return this;
-        }
-
-        public CameraPosition build() {
-            return new CameraPosition(_target, _zoom, _tilt, _bearing);
-        }
-    }
 }
