@@ -60,8 +60,8 @@ public final class CamClinometer extends SurfaceView {
 	private boolean SizeSet = false;
 	private int DefaultSize = 300;
 
-	private float RollScaleBGWidth = (float) 0.07;
-	private float RollPitchScaleGap = (float) 0.05;
+	private float RollScaleBGWidth = 0.07f;
+	private float RollPitchScaleGap = 0.05f;
 	private float MaxRoll = 90.0f;
 	private float MaxPitch = 90.0f;
 	private float WarningPitch = 20.0f;
@@ -198,7 +198,7 @@ public final class CamClinometer extends SurfaceView {
 	protected void onDraw(Canvas aCanvas) {
 		DrawBackground(aCanvas);
 
-		float scale = (float) getWidth();
+		float scale = getWidth();
 		aCanvas.save();
 		aCanvas.scale(scale, scale);
 		if (SensorMonitor != null) {
@@ -249,9 +249,9 @@ public final class CamClinometer extends SurfaceView {
 		float rolldiffabs = Math.abs(rolldiff);
 		// Below a 0.1 gap roll is left as it is, which matches the 0.1 threshold in RollIncorrect
 		// and ends the redraw loop.
-		if (rolldiffabs >= (float) 0.1) {
+		if (rolldiffabs >= 0.1f) {
 			ischanged = true;
-			if (rolldiffabs < (float) 0.5) {
+			if (rolldiffabs < 0.5f) {
 				// Small gaps move a fixed 0.1 toward the target, e.g. a gap of 0.3 shrinks to 0.2;
 				// larger gaps close by a fifth each frame, e.g. 10 becomes 8.
 				CurRoll -= (rolldiff / rolldiffabs / 10);
@@ -262,9 +262,9 @@ public final class CamClinometer extends SurfaceView {
 		// Pitch
 		float pitchdiff = CurPitch - CorFilPitch;
 		float pitchdiffabs = Math.abs(pitchdiff);
-		if (pitchdiffabs >= (float) 0.1) {
+		if (pitchdiffabs >= 0.1f) {
 			ischanged = true;
-			if (pitchdiffabs < (float) 0.5) {
+			if (pitchdiffabs < 0.5f) {
 				CurPitch -= (pitchdiff / pitchdiffabs / 10);
 			} else {
 				CurPitch -= (pitchdiff / 5);
@@ -274,10 +274,10 @@ public final class CamClinometer extends SurfaceView {
 		// Azimuth
 		float azimuthdiff = AngleDifferenceDeg(CurAzimuth, CorFilAzimuth);
 		float azimuthdiffabs = Math.abs(azimuthdiff);
-		if (azimuthdiffabs >= (float) 0.1) {
+		if (azimuthdiffabs >= 0.1f) {
 			// Shift rotation angle in correct direction
 			ischanged = true;
-			if (azimuthdiffabs < (float) 0.5) {
+			if (azimuthdiffabs < 0.5f) {
 				CurAzimuth -= (azimuthdiff / azimuthdiffabs / 10);
 			} else {
 				CurAzimuth -= (azimuthdiff / 5);
@@ -463,17 +463,17 @@ public final class CamClinometer extends SurfaceView {
 	}
 
 	private boolean RollIncorrect() {
-		return Math.abs(CurRoll - CorFilRoll) > (float) 0.1;
+		return Math.abs(CurRoll - CorFilRoll) > 0.1f;
 	}
 
 	private boolean PitchIncorrect() {
-		return Math.abs(CurPitch - CorFilPitch) > (float) 0.1;
+		return Math.abs(CurPitch - CorFilPitch) > 0.1f;
 	}
 
 	private boolean AzimuthIncorrect() {
 		// This compares raw values without wrapping, so near 0/360 it can report a gap that the
 		// wrapped step in MovePitchRollAzimuth treats as small.
-		return Math.abs(CurAzimuth - CorFilAzimuth) > (float) 0.1;
+		return Math.abs(CurAzimuth - CorFilAzimuth) > 0.1f;
 	}
 
 	public void SetSensorMonitor(SensorMon aSensorMonitor) {

@@ -203,7 +203,7 @@ public final class Inclinometer extends SurfaceView {
         if (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.EXACTLY) {
             return Size;
         } else { // (mode == MeasureSpec.UNSPECIFIED)
-            return (int) DefaultSize;
+            return DefaultSize;
         }
     } /* chooseDimension  */
 

@@ -271,7 +271,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 		// missing. Request code 1966 must match the case in onRequestPermissionsResult.
 		// The request is made once per screen: closing its dialog resumes the screen, and a
 		// denial is not asked again at once.
-		if(Integer.valueOf(ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)).intValue()<0) {
+		if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)<0) {
 			if(_locationPermissionRequested==false){
 				_locationPermissionRequested=true;
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -475,13 +475,13 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 
 			// A jump of more than 40 degrees is taken as a wrap past north. For example, 350 to 5
 			// gives a difference of 345, so 360 is subtracted from the larger side.
-			Boolean nullDurchgang = Boolean.valueOf((Helper.max(_lastHeading,aktHeading).intValue()-Helper.min(_lastHeading,aktHeading).intValue())
-					>40);
+			boolean nullDurchgang = (Helper.max(_lastHeading,aktHeading).intValue()-Helper.min(_lastHeading,aktHeading).intValue())
+					>40;
 			Integer ausgangsWinkel = _lastHeading;
 
 			Integer winkel = aktHeading;
 
-			if(nullDurchgang.booleanValue()==true){
+			if(nullDurchgang){
 				Log.d("Nulldurchgang", "wahr");
 				// Whichever heading is larger gets 360 subtracted, so both lie on one side of
 				// zero. For example, from 5 to 350 gives a target of -10 and a step of 15.
@@ -495,7 +495,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 
 			differenz_winkel = ausgangsWinkel-winkel;
 			Log.d("von:",ausgangsWinkel.toString());
-			Log.d("nach:",new Integer(winkel).toString()); 
+			Log.d("nach:",winkel.toString()); 
 			Log.d("dif:",differenz_winkel.toString());
 
 			// The first heading sets the absolute angle. Later headings only add the signed step,
@@ -543,7 +543,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 
 			_compass.startAnimation(anim); 
 			_lastHeading=aktHeading;
-			_txtGrad.setText(new Integer(aktHeading).toString() + "°");
+			_txtGrad.setText(aktHeading.toString() + "°");
 
 			updateRotateText();
 		}catch(Exception ex){
@@ -711,9 +711,8 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 		builderSingle.setIcon(R.drawable.antenna_256_256);
 		builderSingle.setTitle(this.getString(R.string.choose));
 
-		final ArrayAdapter<Satellite> arrayAdapter = (ArrayAdapter<Satellite>) 
-			new ArrayAdapter(this,android.R.layout.select_dialog_item);
-		;
+		final ArrayAdapter<Satellite> arrayAdapter =
+			new ArrayAdapter<Satellite>(this,android.R.layout.select_dialog_item);
 
 		for(FinderObject fo:Satellite.finderObjects){
 

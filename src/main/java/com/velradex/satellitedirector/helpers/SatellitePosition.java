@@ -25,7 +25,7 @@ public class SatellitePosition implements IFinderPosition
     public SatellitePosition(final Satellite pSat, final Position pPos)
     {
         super();
-        this.deg  = (double) Math.PI / 180.0; // Umrechnungsfaktor von Grad in Radiant
+        this.deg  = Math.PI / 180.0; // Umrechnungsfaktor von Grad in Radiant
         this.satelliteLongitude = pSat.getLaengengrad();
         this.skew = pSat._skew;
         this.latitude = pPos.getLatitude();

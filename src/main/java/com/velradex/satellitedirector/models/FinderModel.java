@@ -207,7 +207,7 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 
                 // The value is truncated to whole degrees. Listeners are told only when the whole
                 // degree changes, which limits the number of notifications.
-                Integer aktorientierung = Float.valueOf(azimuth).intValue();
+                Integer aktorientierung = (int) azimuth;
                 if (_lastHeading == null){
                     _lastHeading = aktorientierung;
                     modelChanged(WhatHasChanged.MageticPosition);

@@ -118,7 +118,7 @@ public class SatAzimuthView extends ImageView implements IModelChangeListener
 
 			Point p2 = new Point();
 			p2.x = p1.x;
-			p2.y = (getHeight()) / 2 - (int)(_compassView.getRadius()).intValue();
+			p2.y = (getHeight()) / 2 - _compassView.getRadius().intValue();
 
 			Path path = new Path();// origin
 			path.moveTo(p1.x, p1.y);

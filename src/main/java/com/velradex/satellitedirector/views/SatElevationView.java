@@ -73,15 +73,15 @@ private Point getPointWithRadius(Double radius, Double angle)
 	Point p = new Point();
 	// Sine on x and minus cosine on y put angle 0 at the top and turn clockwise, because screen y
 	// grows downward.
-	p.x = (int) ((double)_center.x + radius * Math.sin(angle));
+	p.x = (int) (_center.x + radius * Math.sin(angle));
 
-	p.y = (int) ((double)_center.y - radius * Math.cos(angle));
+	p.y = (int) (_center.y - radius * Math.cos(angle));
 	return p;
 }
 
 private Point getPointWithRadius(Float radius, Double angle)
 {
-	return getPointWithRadius(new Double(radius), angle);
+	return getPointWithRadius(radius.doubleValue(), angle);
 }
 
 private void drawElevationBackgroundImage(Canvas canvas) {
@@ -94,7 +94,7 @@ private void drawElevationAngleLines(Canvas canvas, Paint p) {
 Point center = new Point();
 // The angle is pi/4, so the satellite sits 45 degrees clockwise from the top at half the width
 // from the center, whatever the real elevation is.
-Point pointSat = getPointWithRadius(new Float(getWidth() / 2), 0.7853981633974483);
+Point pointSat = getPointWithRadius(new Float(getWidth() / 2), Math.PI / 4);
 Path path = new Path();
 
 center.x = getWidth() / 2;
@@ -117,7 +117,7 @@ canvas.drawPath(path, p);
 
 private void drawElevationSatelliteImage(Canvas canvas, Paint p) {
 Point pointSat = new Point();
-pointSat = getPointWithRadius(new Float(getWidth() / 2), 0.7853981633974483);
+pointSat = getPointWithRadius(new Float(getWidth() / 2), Math.PI / 4);
 
 Bitmap b = BitmapFactory.decodeResource( getResources(), R.drawable.satellite_elevation);
 // Rotated 45 degrees to match the drawn line; the bitmap is then offset by half its rotated size
@@ -164,7 +164,7 @@ PointText.x = getWidth() / 2;
 PointText.y = getHeight() / 2;
 // The radius is four fifths of width/5 truncated to an int; at width 500 that is 100 * 4 = 400
 // pixels.
-pointSat = getPointWithRadius(new Float( (int)(getWidth() / 5)) * 4f, 0.7853981633974483);
+pointSat = getPointWithRadius(getWidth() / 5 * 4f, Math.PI / 4);
 rect.top = pointSat.y;
 rect.left = PointText.x;
 rect.right = pointSat.x;

@@ -48,22 +48,22 @@ public class ScaleView extends ImageView {
 	public int getRadiusOffset() {
 		// RADIUS_OFFSET 45 scaled and divided by 1.5; with factor 1.5 the offset is 45 pixels, and
 		// with factor 2.5 it is 75.
-		return (int)(new Float(RADIUS_OFFSET) * _screenSizeFactor / 1.5f);
+		return (int)(RADIUS_OFFSET * _screenSizeFactor / 1.5f);
 	}
 	public int getC_45_DegreeLen() {
-		return (int)(new Float(C_45_DegreeLen) * _screenSizeFactor);
+		return (int)(C_45_DegreeLen * _screenSizeFactor);
 	}
 	public int getC_DegreeLen() {
-		return (int)(new Float(C_DegreeLen) * _screenSizeFactor);
+		return (int)(C_DegreeLen * _screenSizeFactor);
 	}
 	public int getC_FontSize() {
-		return (int)(new Float(C_FontSize) * _screenSizeFactor);
+		return (int)(C_FontSize * _screenSizeFactor);
 	}
 	public int getC_FontSizeMedium() {
-		return (int)(new Float(C_FontSizeMedium) * _screenSizeFactor / 1.3f);
+		return (int)(C_FontSizeMedium * _screenSizeFactor / 1.3f);
 	}
 	public int getC_FontSizeSmall() {
-		return (int)(new Float(C_FontSizeSmall) * _screenSizeFactor / 1.3f);
+		return (int)(C_FontSizeSmall * _screenSizeFactor / 1.3f);
 	}
 	Point getScreenSize()
 	{
@@ -152,7 +152,7 @@ public class ScaleView extends ImageView {
 		// get one.
 		for(int degree = 0; degree < 361; degree++) {
 			if(degree %2 == 0) {
-				angle = Math.PI * (double)degree/180;
+				angle = Math.PI * degree/180;
 				Integer linelen = getLineLength(degree);
 				Point Point1Line = getPointWithRadius(_radius,angle);
 				Point Point2Line = getPointWithRadius(_radius-linelen,angle);
@@ -259,7 +259,7 @@ public class ScaleView extends ImageView {
 		canvas.save();
 		// The canvas is rotated about the center so the text, drawn upright at the top, lands at
 		// the angle; save and restore undo the rotation for the next label.
-		canvas.rotate(new Float(angle).floatValue(), _center.x, _center.y);
+		canvas.rotate(angle.floatValue(), _center.x, _center.y);
 		canvas.drawText(text, px, py, p);
 		// r comes from getTextBounds and is near the origin, not at px/py, so this rectangle is
 		// drawn at the rotated top-left area.
@@ -284,15 +284,15 @@ public class ScaleView extends ImageView {
 	private Point getPointWithRadius(Double radius, Double angle)
 	{
 		Point p = new Point();
-		p.x = (int) ((double)_center.x + radius * Math.sin(angle));
+		p.x = (int) (_center.x + radius * Math.sin(angle));
 
-		p.y = (int) ((double)_center.y - radius * Math.cos(angle));
+		p.y = (int) (_center.y - radius * Math.cos(angle));
 		return p;
 	}
 
 	private Point getPointWithRadius(Float radius, Double angle)
 	{
-		return getPointWithRadius(new Double(radius), angle);
+		return getPointWithRadius(radius.doubleValue(), angle);
 	}
 
 	public Float getRadius()
