@@ -18,8 +18,8 @@ public class Bubble implements SensorEventListener {
 	private float[] ySoftArray = new float[SOFT_ARRAY_SIZE];
 	private float[] zSoftArray = new float[SOFT_ARRAY_SIZE];
 
-	public Bubble(Context param) {
-		context = param;
+	public Bubble(Context aContext) {
+		context = aContext;
 		SM = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
 		// Accelerometer Sensor

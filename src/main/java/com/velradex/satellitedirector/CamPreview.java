@@ -177,7 +177,7 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback {
         {
             WindowManager windowManager = (WindowManager) myContext.getSystemService(Context.WINDOW_SERVICE);
             int rotation = windowManager.getDefaultDisplay().getRotation();
-            int degrees1;
+            int degrees;
             // Checked after the rotation lookup, so a missing camera still returns before any
             // parameters are read.
             if(mCamera == null)
@@ -190,31 +190,31 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback {
             {
                 case Surface.ROTATION_0:
 
-                    degrees1 = 90;
+                    degrees = 90;
                     camParam.set("orientation", "portrait");
                     camParam.setPreviewSize(h, w);
                     break;
                 case Surface.ROTATION_90:
 
-                    degrees1 = 0;
+                    degrees = 0;
                     camParam.set("orientation", "landscape");
                     camParam.setPreviewSize(w, h);
                     break;
                 case Surface.ROTATION_180:
 
-                    degrees1 = 270;
+                    degrees = 270;
                     camParam.set("orientation", "portrait");
                     camParam.setPreviewSize(h, w);
                     break;
                 case Surface.ROTATION_270:
 
-                    degrees1 = 180;
+                    degrees = 180;
                     camParam.set("orientation", "landscape");
                     camParam.setPreviewSize(w, h);
                     break;
 
                 default:
-                    degrees1 = 0;
+                    degrees = 0;
                     break;
             }
 
@@ -232,11 +232,11 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback {
                 camParam.setPreviewSize(nearest.width, nearest.height);
             }
 
-            camParam.set("rotation",degrees1);
+            camParam.set("rotation",degrees);
             mCamera.setParameters(camParam);
             // Applied to both the parameters and the display orientation so the preview and the
             // captured frames share one rotation.
-            mCamera.setDisplayOrientation(degrees1);
+            mCamera.setDisplayOrientation(degrees);
         }
 
     }

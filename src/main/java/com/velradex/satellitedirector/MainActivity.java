@@ -27,7 +27,7 @@ import com.velradex.satellitedirector.activities.MapsActivity;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
-    RelativeLayout satellite, levelmeter, inclinometer,LiveMap, compass,howtouse;
+    RelativeLayout satellite, levelmeter, inclinometer,LiveMap, compass,moreapps;
 
     int PERMISSION_ALL = 1;
 
@@ -98,14 +98,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         inclinometer = findViewById(R.id.inclinometer);
         LiveMap = findViewById(R.id.livemap);
         compass = findViewById(R.id.compass);
-        howtouse = findViewById(R.id.moreapps);
+        moreapps = findViewById(R.id.moreapps);
 
         satellite.setOnClickListener(this);
         levelmeter.setOnClickListener(this);
         inclinometer.setOnClickListener(this);
         LiveMap.setOnClickListener(this);
         compass.setOnClickListener(this);
-        howtouse.setOnClickListener(this);
+        moreapps.setOnClickListener(this);
 
     }
 

@@ -526,13 +526,13 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 			}
 
 			// average over the last angles to smooth the rotation
-			Integer calced2 = (sum/filterNach.size());
+			Integer averagedAngle = (sum/filterNach.size());
 
 			Log.d("calculatedAngle:",calculatedAngle.toString());
 
 			// From and to are equal, so the view jumps to the angle, and fillAfter keeps it there
 			// after the 250 ms run.
-			anim = new RotateAnimation(calced2*-1,calced2*-1,
+			anim = new RotateAnimation(averagedAngle*-1,averagedAngle*-1,
 					RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 					RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 
@@ -775,10 +775,10 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
   			if(data!=null){
   				// The extra key must match the one SatSelectActivity sets. A missing or cancelled
   				// result leaves the satellite unchanged.
-  				Satellite explodeResult=(Satellite) data.getSerializableExtra("MESSAGE_SELECTED_SATELLITE");
+  				Satellite selectedSatellite=(Satellite) data.getSerializableExtra("MESSAGE_SELECTED_SATELLITE");
   			
-  				if(explodeResult!=null){
-  					_model.setSatellite(explodeResult);
+  				if(selectedSatellite!=null){
+  					_model.setSatellite(selectedSatellite);
   				}
   			} else {
   				setDebugInfo("Do data returned");

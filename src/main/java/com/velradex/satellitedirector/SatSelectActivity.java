@@ -63,12 +63,12 @@ public class SatSelectActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                 int position, long id) {
             	
-            	SatellitePosition ites=(SatellitePosition) adapter.getItem(position);
+            	SatellitePosition item=(SatellitePosition) adapter.getItem(position);
             	
         	      Intent returnIntent = new Intent();
         		  // The key "MESSAGE_SELECTED_SATELLITE" must match the one read in
         		  // SatFinderMainActivity.onActivityResult.
-        		  returnIntent.putExtra("MESSAGE_SELECTED_SATELLITE",ites.getSatellite());
+        		  returnIntent.putExtra("MESSAGE_SELECTED_SATELLITE",item.getSatellite());
         		  setResult(RESULT_OK,returnIntent);     
         		  finish();
             }

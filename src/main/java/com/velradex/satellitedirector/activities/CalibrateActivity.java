@@ -87,7 +87,7 @@ public class CalibrateActivity extends AppCompatActivity   implements SensorEven
     }
 
     /**
-     * Button handler, presumably bound by name from the layout.
+     * Handler of the close button, bound by name in the layout.
      */
     public void OnClick(View view) {
         this.finish();
@@ -156,13 +156,13 @@ public class CalibrateActivity extends AppCompatActivity   implements SensorEven
                 break;
         }
         setAccuracyIndicator(accuracy);
-        Button bn3 = (Button) findViewById(R.id.button3);
+        Button closeButton = (Button) findViewById(R.id.button3);
         // The button is only visible at medium or high accuracy. NO_CONTACT (-1), UNRELIABLE (0)
         // and LOW fall below that.
         if (accuracy < SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM) {
-                bn3.setVisibility(View.INVISIBLE);
+                closeButton.setVisibility(View.INVISIBLE);
         } else {
-            bn3.setVisibility(View.VISIBLE);
+            closeButton.setVisibility(View.VISIBLE);
         }
     }
 

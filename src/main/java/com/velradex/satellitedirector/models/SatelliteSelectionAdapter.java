@@ -39,7 +39,7 @@ public class SatelliteSelectionAdapter extends BaseAdapter {
     };
 
 
-    public SatelliteSelectionAdapter(Context context, Double aktPositionLat, Double aktPositionlong) {
+    public SatelliteSelectionAdapter(Context context, Double aktPositionLong, Double aktPositionLat) {
 
         _context = context;
         _dataSource = new ArrayList<SatellitePosition>();
@@ -47,7 +47,7 @@ public class SatelliteSelectionAdapter extends BaseAdapter {
         // Only satellites above the horizon are listed.
         for (FinderObject item : Satellite.finderObjects) {
             if (!(item instanceof Satellite)) continue;
-            SatellitePosition arrObj = new SatellitePosition((Satellite) item, new Position(aktPositionLat, aktPositionlong));
+            SatellitePosition arrObj = new SatellitePosition((Satellite) item, new Position(aktPositionLong, aktPositionLat));
 
             // Elevation is truncated before the check, so a satellite at 0.9° is not listed.
             if (arrObj.getElevation().intValue() <= 0) continue;
