@@ -107,7 +107,7 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         // stop preview before making changes
-        if(Build.VERSION.SDK_INT < 14) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Below API 14 the preview is stopped before reconfiguring; on later levels the
             // preview is restarted without stopping it first.
             try {

@@ -513,7 +513,7 @@ public final class Inclinometer extends SurfaceView {
         IndValuePaint.setTextAlign(Paint.Align.RIGHT);
 
         // Linear text from SDK 17 on
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             IndValuePaint.setLinearText(true);
         }
 
@@ -527,7 +527,7 @@ public final class Inclinometer extends SurfaceView {
         // the glyph height times 1.7, is the slot pitch, and TDot, which is one fifth of that,
         // makes room for the decimal point. Slots are anchored at the right, to match RIGHT
         // alignment. Below SDK 17, drawText is used and these arrays stay unset.
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             float TWidth = Math.abs(IndValuePaint.ascent() + IndValuePaint.descent());
             TWidth *= 1.7f;
             float TDot = TWidth / 5;
@@ -577,7 +577,7 @@ public final class Inclinometer extends SurfaceView {
         TitlePaint.setTextAlign(Paint.Align.CENTER);
 
         // Linear text from SDK 17 on
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             TitlePaint.setLinearText(true);
         }
 
@@ -587,7 +587,7 @@ public final class Inclinometer extends SurfaceView {
                 0.008f * MagFactor, 0x7F << 24);
         TitlePaint.setSubpixelText(true);
 
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             float TWidth = Math.abs(TitlePaint.ascent() + TitlePaint.descent());
             TWidth *= 1.7f;
             // ROLL has four letters and is centred, so the slots are at -1.5, -0.5, +0.5 and +1.5
@@ -838,7 +838,7 @@ public final class Inclinometer extends SurfaceView {
 
         canvas.drawPath(TitleRollBoxPath, TitleBoxBorderPaint);
 
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             canvas.drawText(RollString, (RollScaleBGWidth + RollPitchScaleGap + 0.18f) * MagFactor, 0.515f * MagFactor, IndValuePaint);
             canvas.drawText("ROLL", (RollScaleBGWidth + 0.02f + RollPitchScaleGap + 0.09f) * MagFactor, 0.55f * MagFactor, TitlePaint);
         } else {
@@ -919,7 +919,7 @@ public final class Inclinometer extends SurfaceView {
 
         canvas.drawPath(TitlePitchBoxPath, TitleBoxBorderPaint);
 
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             canvas.drawText(PitchString, 0.7235f * MagFactor, 0.515f * MagFactor, IndValuePaint);
             canvas.drawText("PITCH", 0.65349996f * MagFactor, 0.55f * MagFactor, TitlePaint);
         } else {

@@ -105,7 +105,7 @@ public class InclinometerActivity extends AppCompatActivity {
 		Clinometer = (Inclinometer) findViewById(R.id.Inclinometer);
 
 		// Put in Pitch and Roll Mode
-		Clinometer.SetDisplayMode(0);
+		Clinometer.SetDisplayMode(Inclinometer.INCL);
 
 		// Create a Sensor Monitor
 		SensorMonitor = new SensorMon(getBaseContext());
@@ -174,7 +174,7 @@ public class InclinometerActivity extends AppCompatActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 
 		// Action bar handled only from API level 15 onwards
-		if(Build.VERSION.SDK_INT>=15)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		{
 			ActionBar myActionBar =
 					getSupportActionBar();
@@ -225,7 +225,7 @@ public class InclinometerActivity extends AppCompatActivity {
 	public void onOptionsMenuClosed(Menu menu)
 	{
 		super.onOptionsMenuClosed(menu);
-		if(Build.VERSION.SDK_INT>=15) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			getSupportActionBar().hide();
 		}
 	}
@@ -250,7 +250,7 @@ public class InclinometerActivity extends AppCompatActivity {
 				} else {
 					disableRotation();
 				}
-				if(Build.VERSION.SDK_INT>=15)
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				{
 					invalidateOptionsMenu();
 				}
@@ -296,7 +296,7 @@ public class InclinometerActivity extends AppCompatActivity {
 				disableRotation();
 				Calibrated = true;
 				Clinometer.SetCurRollPitchAsZero();
-				if(Build.VERSION.SDK_INT>=15)
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				{
 					invalidateOptionsMenu();
 				}
@@ -324,7 +324,7 @@ public class InclinometerActivity extends AppCompatActivity {
 				if (AutoOrientation) {
 					enableRotation();
 				}
-				if(Build.VERSION.SDK_INT>=15)
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				{
 					invalidateOptionsMenu();
 				}
@@ -435,7 +435,7 @@ public class InclinometerActivity extends AppCompatActivity {
 
 		// At API 15 and below the reversed cases fall back to plain orientations, so 180 and 270
 		// degree positions lock upright.
-		if(Build.VERSION.SDK_INT <=15)
+		if(Build.VERSION.SDK_INT <=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		{
 			// Plain orientations on API level 15 and below
 			reverseLandscape =
@@ -487,7 +487,7 @@ public class InclinometerActivity extends AppCompatActivity {
 		@Override
 		public void handleMessage(Message m) {
 			super.handleMessage(m);
-			if(Build.VERSION.SDK_INT>=15) {
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				getSupportActionBar().hide();
 			}
 		}
