@@ -116,8 +116,7 @@ canvas.drawPath(path, p);
 }
 
 private void drawElevationSatelliteImage(Canvas canvas, Paint p) {
-Point pointSat = new Point();
-pointSat = getPointWithRadius(new Float(getWidth() / 2), Math.PI / 4);
+Point pointSat = getPointWithRadius(new Float(getWidth() / 2), Math.PI / 4);
 
 Bitmap b = BitmapFactory.decodeResource( getResources(), R.drawable.satellite_elevation);
 // Rotated 45 degrees to match the drawn line; the bitmap is then offset by half its rotated size
@@ -156,7 +155,6 @@ canvas.drawText(_model.getElevation().toString() + "°", PointText.x, PointText.
 private RectF getArcRect() {
 Point PointText;
 Point pointSat;
-Point center = new Point();
 RectF rect;
 PointText = new Point();
 rect = new RectF();

@@ -245,10 +245,7 @@ public class ScaleView extends ImageView {
 		p.setStyle(Paint.Style.FILL);
 		Rect r = new Rect();
 		p.getTextBounds(text, 0, text.length(), r);
-		Integer h, w;
-		w = r.width();
-		h = r.height();
-		Float px = 0f, py = 0f;
+		Float px, py;
 
 		px = _center.x - (r.width() / 2f);
 		// Text y is the baseline, so adding the text height moves inner labels below the radius
